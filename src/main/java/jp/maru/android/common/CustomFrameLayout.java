@@ -1,0 +1,26 @@
+package jp.maru.android.common;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+// ウィンドウの可視状態を保持するFrameLayout
+public class CustomFrameLayout extends FrameLayout {
+    private int _paramInt = 0;
+
+    public CustomFrameLayout(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onWindowVisibilityChanged(int visibility) {
+        setParamInt(visibility);
+    }
+    
+    private void setParamInt(int i) {
+        _paramInt = i;
+    }
+    
+    public int getParamInt() {
+        return _paramInt;
+    }
+}
