@@ -32,7 +32,7 @@ public class NativeCodeADTest {
 
         CustomFrameLayout container = NativeCodeAD.getViewContainer();
         assertSame(activity.getFrameLayout(), container.getParent());
-        // 720x1280: aspect 1.78 > 1.7, so 640x1136; width 1280 / 1.775 > 720 keeps 720, height 720 * 1.775 = 1278
+        // 720x1280: アスペクト比1.78 > 1.7 なので640x1136、幅 1280 / 1.775 > 720 なので720、高さ 720 * 1.775 = 1278
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         assertEquals(720, params.width);
         assertEquals(1278, params.height);

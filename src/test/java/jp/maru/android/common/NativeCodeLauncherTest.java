@@ -179,7 +179,7 @@ public class NativeCodeLauncherTest {
 
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowActivity.getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(logged("NativeCodeFromJava", "finishedTweet false"));
-        // the permission request is the only activity started
+        // 起動されたのは権限要求だけ
         assertEquals(1, shadowActivity.getNextStartedActivityForResult().requestCode);
         assertNull(shadowActivity.getNextStartedActivityForResult());
     }
