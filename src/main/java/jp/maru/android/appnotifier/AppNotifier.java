@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,10 +109,14 @@ public class AppNotifier {
 	
 					byte[] buff = new byte[512];
 					InputStream in = urlConnection.getInputStream();
-					int len = in.read(buff);
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					int len;
+					while ((len = in.read(buff)) > 0) {
+						out.write(buff, 0, len);
+					}
 					in.close();
 	
-					String news = new String(buff, 0, len).trim();
+					String news = out.toString().trim();
 					if (news.equals("")) {
 						return;
 					}

@@ -138,7 +138,7 @@ public class MaruAppsActivity extends Activity {
             return true;
         }
         final NetworkInfo wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return wifi.getState() == NetworkInfo.State.CONNECTED;
+        return wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED;
     }
 
     // 内部クラス.

@@ -101,11 +101,13 @@ public class AppNotifierTest {
 
     @Test
     public void okOpensTheAppAndReportsTheClick() throws Exception {
-        serve(NEWS + "2");
+        // 512バイトを超える本文
+        String text = "今すぐ遊ぼう！".repeat(40);
+        serve(NEWS.replace("Play it now", text) + "2");
 
         AlertDialog dialog = preloadAndShow();
         assertEquals("New game", shadowOf(dialog).getTitle().toString());
-        assertEquals("Play it now", shadowOf(dialog).getMessage().toString());
+        assertEquals(text, shadowOf(dialog).getMessage().toString());
         assertEquals("OK", button(dialog, DialogInterface.BUTTON_POSITIVE));
         assertEquals("Later", button(dialog, DialogInterface.BUTTON_NEGATIVE));
 

@@ -52,10 +52,10 @@ public class MaruAppsActivityTest {
     @Test
     public void withoutNetworkAlertsAndLeaves() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[] { ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI }) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        // Wi-Fiの無い端末
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 
         MaruAppsActivity activity = Robolectric.buildActivity(MaruAppsActivity.class).setup().get();
 
