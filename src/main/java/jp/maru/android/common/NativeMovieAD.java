@@ -49,7 +49,7 @@ public class NativeMovieAD {
 
     public static void showMovieAD() {
         if (_myIncent.isAdReadyToDisplay()) {
-            AppLovinAdVideoPlaybackListener predicate1 = new AppLovinAdVideoPlaybackListener() {
+            AppLovinAdVideoPlaybackListener playbackListener = new AppLovinAdVideoPlaybackListener() {
                 @Override 
                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
 
@@ -64,7 +64,7 @@ public class NativeMovieAD {
                 }
             };
             
-            AppLovinAdRewardListener predicate2 = new AppLovinAdRewardListener() {
+            AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
                 @Override
                 public void userDeclinedToViewAd(final AppLovinAd appLovinAd) {
                     _appLovinRewardListenerSuccess = false;
@@ -91,7 +91,7 @@ public class NativeMovieAD {
                 }
             };
             
-            AppLovinAdDisplayListener predicate3 = new AppLovinAdDisplayListener() {
+            AppLovinAdDisplayListener displayListener = new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(final AppLovinAd appLovinAd) {
                     
@@ -110,7 +110,7 @@ public class NativeMovieAD {
                 }
             };
 
-            _myIncent.show(Cocos2dxActivity.mActivity, predicate2, predicate1, predicate3);
+            _myIncent.show(Cocos2dxActivity.mActivity, rewardListener, playbackListener, displayListener);
 
         } else {
             _appLovinSuccess = false;
