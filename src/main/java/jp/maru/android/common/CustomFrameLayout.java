@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 // ウィンドウの可視状態を保持するFrameLayout
 public class CustomFrameLayout extends FrameLayout {
-    private int _paramInt = 0;
+    private int _windowVisibility = 0;
 
     public CustomFrameLayout(Context context) {
         super(context);
@@ -17,10 +17,10 @@ public class CustomFrameLayout extends FrameLayout {
     }
     
     private void setParamInt(int i) {
-        _paramInt = i;
+        _windowVisibility = i;
     }
     
     public int getParamInt() {
-        return _paramInt;
+        return _windowVisibility;
     }
 }

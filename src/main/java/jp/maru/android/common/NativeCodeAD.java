@@ -104,13 +104,13 @@ public class NativeCodeAD {
                 float longSide = (float) Math.max(finalDesignResolutionWidth, finalDesignResolutionHeight);
                 float shortSide = (float) Math.min(finalDesignResolutionWidth, finalDesignResolutionHeight);
 
-                float fo = longSide / shortSide;
+                float designAspectRatio = longSide / shortSide;
                 if (remainingScreenWidth > remainingScreenHeight) {
-                    newViewContainerWidth = remainingScreenHeight * fo;
-                    newViewContainerHeight = remainingScreenWidth / fo;
+                    newViewContainerWidth = remainingScreenHeight * designAspectRatio;
+                    newViewContainerHeight = remainingScreenWidth / designAspectRatio;
                 } else {
-                    newViewContainerWidth = remainingScreenHeight / fo;
-                    newViewContainerHeight = remainingScreenWidth * fo;
+                    newViewContainerWidth = remainingScreenHeight / designAspectRatio;
+                    newViewContainerHeight = remainingScreenWidth * designAspectRatio;
                 }
             }
 
