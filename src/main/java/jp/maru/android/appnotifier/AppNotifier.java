@@ -94,7 +94,7 @@ public class AppNotifier {
 					PackageInfo packageInfo = _activity.getPackageManager().getPackageInfo(packageName, 0);
 					_myAppVersion = packageInfo.versionName;
 	
-					URL url = new URL(APP_NEWS_URL + "?lang=" + android.content.res.Resources.getSystem().getConfiguration().locale.getLanguage());
+					URL url = new URL(APP_NEWS_URL + "?lang=" + Resources.getSystem().getConfiguration().locale.getLanguage());
 	
 					HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 					urlConnection.setConnectTimeout(REQUEST_TIMEOUT * 1000);

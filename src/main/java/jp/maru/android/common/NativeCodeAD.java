@@ -101,8 +101,8 @@ public class NativeCodeAD {
                 finalDesignResolutionHeight = DESIGN_RESOLUTION_SIZE_WIDTH;
             }
             {
-                float longSide = (float) Math.max(finalDesignResolutionWidth, finalDesignResolutionHeight);
-                float shortSide = (float) Math.min(finalDesignResolutionWidth, finalDesignResolutionHeight);
+                float longSide = Math.max(finalDesignResolutionWidth, finalDesignResolutionHeight);
+                float shortSide = Math.min(finalDesignResolutionWidth, finalDesignResolutionHeight);
 
                 float designAspectRatio = longSide / shortSide;
                 if (remainingScreenWidth > remainingScreenHeight) {
@@ -152,8 +152,7 @@ public class NativeCodeAD {
                 sharedObj._admobview.setAdSize(AdSize.BANNER);
                 sharedObj._admobview.setAdUnitId(ADMOB_PUB_ID);
 
-                int screenWidth = (int) mActivity.getResources().getDisplayMetrics().widthPixels;
-                int screenHeight = (int) mActivity.getResources().getDisplayMetrics().heightPixels;
+                int screenWidth = mActivity.getResources().getDisplayMetrics().widthPixels;
                 sharedObj._admobview.setMinimumWidth(screenWidth / 2);
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

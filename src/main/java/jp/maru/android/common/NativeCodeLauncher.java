@@ -130,7 +130,7 @@ public class NativeCodeLauncher {
     }
 
     public static long getSystemUptime() {
-        return (long)(SystemClock.elapsedRealtime() / 1000);
+        return SystemClock.elapsedRealtime() / 1000;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -227,8 +227,7 @@ public class NativeCodeLauncher {
     }
 
     public static String stringReplace(final String sourceString, final String findString, final String replaceString) {
-        String returnValue = sourceString.replace(findString, replaceString);
-        return returnValue;
+        return sourceString.replace(findString, replaceString);
     }
 
     public static String urlEncode(final String sourceString) {
@@ -384,8 +383,7 @@ public class NativeCodeLauncher {
 
     public static boolean isSimulator() { 
         String product = Build.PRODUCT;
-        boolean result = product != null && (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_") || product.contains("vbox"));
-        return result;
+        return product != null && (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_") || product.contains("vbox"));
     }
 
     public static void openWebView(String title, String url) {
