@@ -14,7 +14,7 @@ public class ExternalStorageUtil {
 
     public static String getExternalFilesDir(Context context, String childPath) {
         String externalFilesPath = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             File dir = context.getExternalFilesDir (null);
             if (dir != null) {
                 externalFilesPath = dir.toString ();

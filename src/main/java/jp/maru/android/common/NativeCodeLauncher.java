@@ -296,7 +296,7 @@ public class NativeCodeLauncher {
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_TEXT, text);
-                    activity.startActivityForResult(intent, 555);
+                    activity.startActivityForResult(intent, code);
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -304,7 +304,7 @@ public class NativeCodeLauncher {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, text);
-                    activity.startActivityForResult(intent, 555);
+                    activity.startActivityForResult(intent, code);
                 }
             }
         });
